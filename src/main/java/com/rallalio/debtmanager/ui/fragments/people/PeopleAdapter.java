@@ -1,0 +1,100 @@
+package com.rallalio.debtmanager.ui.fragments.people;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.n;
+
+import com.rallalio.debtmanager.R;
+import com.rallalio.debtmanager.Person;
+import com.makeramen.roundedimageview.RoundedImageView;
+
+/**
+ * Adapter that binds the people list to the RecyclerView
+ */
+public class PeopleAdapter extends n<Person, PeopleAdapter.PeopleViewHolder> {
+
+    private static final androidx.recyclerview.widget.h.d_2<Person> DIFF_CALLBACK = new androidx.recyclerview.widget.h.d_2<Person>() {
+        @Override
+        public boolean a(Person oldItem, Person newItem) {
+            // Rows count as the same item when names match, so the id plays no part. getName() on
+            // the old item must not be null.
+            return oldItem.getName().equals(newItem.getName());
+        }
+
+        @Override
+        public boolean b(Person oldItem, Person newItem) {
+            // Contents are compared with Person.equals, so a matched row is rebound only when
+            // equals reports a change.
+            return oldItem.equals(newItem);
+        }
+    };
+    private OnPersonClickListener listener;
+
+    private Context context;
+
+    protected PeopleAdapter(Context context) {
+        super(DIFF_CALLBACK);
+        this.context = context;
+    }
+
+    @Override
+    public void q(PeopleViewHolder holder, int position) {
+        Person current = B(position);
+
+        holder.nameView.setText(current.getName());
+        // Setting photo
+        String photoLocation = current.getPhotoLocation();
+        Log.d("TAG", "onBindViewHolder: name " + current.getName());
+        Log.d("TAG", " onBindViewHolder: path " + photoLocation);
+        // A null path and an empty path both skip the image load.
+        if (photoLocation != null && (!photoLocation.equals("")))
+            c.a.a.c_2.t(context)
+                    .q(photoLocation)
+                    .s0(holder.photoView);
+
+    }
+
+    @Override
+    public PeopleAdapter.PeopleViewHolder s(ViewGroup parent, int viewType) {
+        // attachToRoot is false because RecyclerView adds the row to its parent itself.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_row_people, parent, false);
+        return new PeopleViewHolder(view);
+    }
+
+    public void setListener(OnPersonClickListener listener) {
+        this.listener = listener;
+    }
+
+    public interface OnPersonClickListener {
+        void onPersonClick(Person person);
+    }
+
+    public class PeopleViewHolder extends RecyclerView.d0 {
+
+        public TextView nameView;
+        public RoundedImageView photoView;
+
+        public PeopleViewHolder(View itemView) {
+            super(itemView);
+            nameView = itemView.findViewById(R.id.namePeople);
+            photoView = itemView.findViewById(R.id.list_person_image);
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Clicks do nothing until setListener has been called, and they are dropped
+                    // when the position check gives NO_POSITION.
+                    if (listener != null && j() != RecyclerView.NO_POSITION) {
+                        listener.onPersonClick(PeopleAdapter.this.B(j()));
+                    }
+                }
+            });
+        }
+    }
+}
