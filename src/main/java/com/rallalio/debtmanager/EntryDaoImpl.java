@@ -49,10 +49,10 @@ public final class EntryDaoImpl implements EntryDao {
                 } else {
                     stmt.bindLong(3, _tmp);
                 }
-                if (value.getDes() == null) {
+                if (value.getDescription() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, value.getDes());
+                    stmt.bindString(4, value.getDescription());
                 }
                 // people_id is a primitive and is always bound, so an entry can never be written
                 // without a person link from this path.
@@ -91,10 +91,10 @@ public final class EntryDaoImpl implements EntryDao {
                 } else {
                     stmt.bindLong(3, _tmp);
                 }
-                if (value.getDes() == null) {
+                if (value.getDescription() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, value.getDes());
+                    stmt.bindString(4, value.getDescription());
                 }
                 stmt.bindLong(5, value.getPeopleId());
                 stmt.bindLong(6, value.getId());

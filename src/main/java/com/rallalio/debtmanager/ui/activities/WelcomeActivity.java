@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.button.MaterialButton;
@@ -79,18 +79,18 @@ public class WelcomeActivity extends AppCompatActivity {
             }
         });
 
-        tabLayout.c(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
 
             @Override
-            public void b(TabLayout.Tab tab) {}
+            public void onTabUnselected(TabLayout.Tab tab) {}
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Keeps currentPage in sync with the tab passed in, so a tap or swipe relabels the
                 // button just like the button does: next for pages 0-1, finish for page 2.
-                currentPage = tab.f();
+                currentPage = tab.getPosition();
                 if(currentPage == 0 || currentPage == 1){
                     nextButton.setText(R.string.next);
                 }else{
@@ -100,7 +100,7 @@ public class WelcomeActivity extends AppCompatActivity {
         });
     }
 
-    public class WelcomePagerAdapter extends q{
+    public class WelcomePagerAdapter extends FragmentPagerAdapter{
 
         public WelcomePagerAdapter(@NonNull FragmentManager fm) {
             super(fm);

@@ -11,7 +11,7 @@ import com.rallalio.debtmanager.R;
 
 public class WelcomeOneFragment extends Fragment {
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View myView = inflater.inflate(R.layout.fragment_welcome_one, container, false);

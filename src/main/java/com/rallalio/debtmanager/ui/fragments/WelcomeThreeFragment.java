@@ -48,7 +48,7 @@ public class WelcomeThreeFragment extends Fragment {
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View myView = inflater.inflate(R.layout.fragment_welcome_three, container, false);
 
@@ -57,7 +57,7 @@ public class WelcomeThreeFragment extends Fragment {
         currencyInput = myView.findViewById(R.id.welcome_currency_editText);
         customCurrencyInput = myView.findViewById(R.id.customCurrencyEditText);
         customCurrencyLayout = myView.findViewById(R.id.customCurrencyTextLayout);
-        currencies = CommonUtils.getCurrencies(this.u());
+        currencies = CommonUtils.getCurrencies(this.getContext());
 
         // Start from the first entry with the custom field hidden, so the shown text,
         // selectedPosition and the custom field's visibility begin in agreement.
@@ -65,7 +65,7 @@ public class WelcomeThreeFragment extends Fragment {
         selectedPosition = 0;
         customCurrencyLayout.setVisibility(View.GONE);
 
-        ArrayAdapter adapter = new ArrayAdapter<>(n(), R.layout.currency_list_item, currencies);
+        ArrayAdapter adapter = new ArrayAdapter<>(getActivity(), R.layout.currency_list_item, currencies);
         currencyInput.setAdapter(adapter);
 
         AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {

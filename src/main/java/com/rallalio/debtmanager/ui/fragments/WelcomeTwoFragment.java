@@ -19,7 +19,7 @@ public class WelcomeTwoFragment extends Fragment {
     RadioGroup themeGroup;
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View myView = inflater.inflate(R.layout.fragment_welcome_two, container, false);
@@ -28,7 +28,7 @@ public class WelcomeTwoFragment extends Fragment {
 
         // The radio button is checked before the listener is set, so showing the saved theme does
         // not fire a restart.
-        if(AppPreferences.getInstance(n()).isDarkTheme()) {
+        if(AppPreferences.getInstance(getActivity()).isDarkTheme()) {
             themeGroup.check(R.id.radioDark);
         } else {
             themeGroup.check(R.id.radioLight);
@@ -45,24 +45,24 @@ public class WelcomeTwoFragment extends Fragment {
                     case R.id.radioLight:
                         // Both cases save the theme first, then finish and restart WelcomeActivity
                         // with no animation, so the new theme shows without a visible transition.
-                        AppPreferences.getInstance(WelcomeTwoFragment.this.n()).setDarkTheme(false);
-                        intent = new Intent(WelcomeTwoFragment.this.n(), WelcomeActivity.class);
+                        AppPreferences.getInstance(WelcomeTwoFragment.this.getActivity()).setDarkTheme(false);
+                        intent = new Intent(WelcomeTwoFragment.this.getActivity(), WelcomeActivity.class);
                         // The "theme" extra marks the restart as coming from a theme change.
                         intent.putExtra("theme", true);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                        WelcomeTwoFragment.this.n().finish();
-                        WelcomeTwoFragment.this.n().overridePendingTransition(0, 0);
-                        WelcomeTwoFragment.this.y1(intent);
+                        WelcomeTwoFragment.this.getActivity().finish();
+                        WelcomeTwoFragment.this.getActivity().overridePendingTransition(0, 0);
+                        WelcomeTwoFragment.this.startActivity(intent);
                         break;
 
                     case R.id.radioDark:
-                        AppPreferences.getInstance(WelcomeTwoFragment.this.n()).setDarkTheme(true);
-                        intent = new Intent(WelcomeTwoFragment.this.n(), WelcomeActivity.class);
+                        AppPreferences.getInstance(WelcomeTwoFragment.this.getActivity()).setDarkTheme(true);
+                        intent = new Intent(WelcomeTwoFragment.this.getActivity(), WelcomeActivity.class);
                         intent.putExtra("theme", true);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                        WelcomeTwoFragment.this.n().finish();
-                        WelcomeTwoFragment.this.n().overridePendingTransition(0, 0);
-                        WelcomeTwoFragment.this.y1(intent);
+                        WelcomeTwoFragment.this.getActivity().finish();
+                        WelcomeTwoFragment.this.getActivity().overridePendingTransition(0, 0);
+                        WelcomeTwoFragment.this.startActivity(intent);
                         break;
                 }
             }

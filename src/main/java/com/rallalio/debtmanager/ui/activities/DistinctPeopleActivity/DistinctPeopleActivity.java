@@ -26,11 +26,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.rallalio.debtmanager.AppPreferences;
@@ -100,7 +102,7 @@ public class DistinctPeopleActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if(actionBar!=null){
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         Log.d("DistinctPeopleActivity", "onCreateView: CREATED++++++++++++++");
@@ -113,7 +115,7 @@ public class DistinctPeopleActivity extends AppCompatActivity {
 
         // A null or empty path skips this call and leaves the image as the layout defines it.
         if (photoLocation != null && !photoLocation.equals("")){
-            c.a.a.c_2.u(this).q(photoLocation).s0(toolbarImage);
+            Glide.with(this).load(photoLocation).into(toolbarImage);
         }
 
         if(phoneNumber != null && !phoneNumber.equals("")){
@@ -210,7 +212,7 @@ public class DistinctPeopleActivity extends AppCompatActivity {
                 final LinearLayout detailsLayout = view.findViewById(R.id.sheet_details_layout);
 
                 if (photoLocation != null && !photoLocation.equals("")){
-                    c.a.a.c_2.u(DistinctPeopleActivity.this).q(photoLocation).s0(image);
+                    Glide.with(DistinctPeopleActivity.this).load(photoLocation).into(image);
                 }
 
                 // Hidden first, then shown only for a non-empty phone number.
@@ -328,8 +330,8 @@ public class DistinctPeopleActivity extends AppCompatActivity {
             return true;
         } else if (id == R.id.action_delete){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.f(R.string.are_you_sure);
-            builder.l(R.string.yes, new DialogInterface.OnClickListener() {
+            builder.setMessage(R.string.are_you_sure);
+            builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The person is deleted before the photo file. A false return from delete is
@@ -350,11 +352,11 @@ public class DistinctPeopleActivity extends AppCompatActivity {
                     finish();
                 }
             });
-            builder.i(R.string.no, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {}
             });
-            builder.s();
+            builder.show();
             return true;
         }
 
@@ -374,7 +376,7 @@ public class DistinctPeopleActivity extends AppCompatActivity {
 
                 // An empty new path leaves the previously loaded image in place.
                 if (photoLocation != null && !photoLocation.equals("")){
-                    c.a.a.c_2.u(this).q(photoLocation).s0(toolbarImage);
+                    Glide.with(this).load(photoLocation).into(toolbarImage);
                 }
 
                 if(phoneNumber != null && !phoneNumber.equals("")){
@@ -395,8 +397,8 @@ public class DistinctPeopleActivity extends AppCompatActivity {
     private static final int STORAGE_PERMISSION_CODE = 234;
 
     private boolean hasStoragePermission(){
-        int read = b.h.d.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int write = b.h.d.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int read = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int write = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // Sharing needs both read and write granted. Either one alone counts as missing.
         return read == PERMISSION_GRANTED && write == PERMISSION_GRANTED;

@@ -30,7 +30,7 @@ public class PeopleDebtAdapter extends ListAdapter<Debt, PeopleDebtAdapter.DebtV
     private static final DiffUtil.ItemCallback<Debt> DIFF_CALLBACK = new DiffUtil.ItemCallback<Debt>() {
         // same amount, date and description
         @Override
-        public boolean a(@NonNull Debt oldItem, @NonNull Debt newItem) {
+        public boolean areContentsTheSame(@NonNull Debt oldItem, @NonNull Debt newItem) {
             // Amounts are compared exactly as doubles. The old item's date and description must be
             // non-null, since equals is called on them.
             return oldItem.getAmount() == newItem.getAmount() &&
@@ -40,7 +40,7 @@ public class PeopleDebtAdapter extends ListAdapter<Debt, PeopleDebtAdapter.DebtV
 
         // same id
         @Override
-        public boolean b(@NonNull Debt oldItem, @NonNull Debt newItem) {
+        public boolean areItemsTheSame(@NonNull Debt oldItem, @NonNull Debt newItem) {
             return oldItem.getId() == newItem.getId();
         }
     };
@@ -107,7 +107,7 @@ public class PeopleDebtAdapter extends ListAdapter<Debt, PeopleDebtAdapter.DebtV
                 public void onClick(View v) {
                     // setOnItemClickListener must be called before any row is tapped, since
                     // clickListener is used without a null check.
-                    clickListener.onItemClick(getItem(j()));
+                    clickListener.onItemClick(getItem(getAdapterPosition()));
                 }
             });
 

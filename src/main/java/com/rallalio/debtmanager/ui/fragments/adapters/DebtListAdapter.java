@@ -6,7 +6,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 
 import com.rallalio.debtmanager.Balance;
 import com.rallalio.debtmanager.CommonUtils;
@@ -15,12 +16,12 @@ import com.rallalio.debtmanager.R;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-public class DebtListAdapter extends androidx.recyclerview.widget.n<Balance, DebtListAdapter.DebtViewHolder> {
+public class DebtListAdapter extends ListAdapter<Balance, DebtListAdapter.DebtViewHolder> {
 
 
-    private static final h.d_2<Balance> DIFF_CALLBACK = new h.d_2<Balance>() {
+    private static final DiffUtil.ItemCallback<Balance> DIFF_CALLBACK = new DiffUtil.ItemCallback<Balance>() {
         @Override
-        public boolean a(Balance oldItem, Balance newItem) {
+        public boolean areContentsTheSame(Balance oldItem, Balance newItem) {
             // Content check: name, amount, date and description must all match for a row to be
             // left undrawn; a null name, date or description here throws.
             return oldItem.getName().equals(newItem.getName()) &&
@@ -30,7 +31,7 @@ public class DebtListAdapter extends androidx.recyclerview.widget.n<Balance, Deb
         }
 
         @Override
-        public boolean b(Balance oldItem, Balance newItem) {
+        public boolean areItemsTheSame(Balance oldItem, Balance newItem) {
             // Rows are the same item when their ids match, even if the content changed.
             return oldItem.getId() == newItem.getId();
         }
@@ -49,7 +50,7 @@ public class DebtListAdapter extends androidx.recyclerview.widget.n<Balance, Deb
         this.currency = currency;
     }
 
-    public class DebtViewHolder extends RecyclerView.d0 {
+    public class DebtViewHolder extends RecyclerView.ViewHolder {
         public TextView nameText, dateText, descriptionText, amountText;
 
         public DebtViewHolder(View view) {
@@ -65,7 +66,7 @@ public class DebtListAdapter extends androidx.recyclerview.widget.n<Balance, Deb
                 public void onClick(View v) {
                     // The click reads the holder's current position at tap time, so it follows
                     // later list changes; a click before a listener is set throws.
-                    itemClickListener.onDebtClick(DebtListAdapter.this.B(j()));
+                    itemClickListener.onDebtClick(DebtListAdapter.this.getItem(getAdapterPosition()));
                 }
             });
         }
@@ -73,20 +74,20 @@ public class DebtListAdapter extends androidx.recyclerview.widget.n<Balance, Deb
 
 
     @Override
-    public void q(DebtViewHolder holder, int position) {
-        Balance balance = B(position);
+    public void onBindViewHolder(DebtViewHolder holder, int position) {
+        Balance balance = getItem(position);
         holder.nameText.setText(balance.getName());
         // The amount is shown without its sign, so -250 and 250 both show as "$250"; the sign is
         // shown elsewhere only through the label in the details sheet.
         holder.amountText.setText(String.format("%s%s", currency, NumberFormat.getNumberInstance(Locale.getDefault())
                 .format(balance.getAmount() > 0 ? balance.getAmount() : balance.getAmount() * -1)));
         holder.dateText.setText(CommonUtils.formatDate(balance.getDate()));
-        holder.descriptionText.setText(B(position).getDescription());
+        holder.descriptionText.setText(getItem(position).getDescription());
     }
 
 
     @Override
-    public DebtViewHolder s(ViewGroup parent, int viewType) {
+    public DebtViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_row, parent, false);
 

@@ -7,9 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n;
+import androidx.recyclerview.widget.ListAdapter;
 
+import com.bumptech.glide.Glide;
 import com.rallalio.debtmanager.R;
 import com.rallalio.debtmanager.Person;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -17,18 +19,18 @@ import com.makeramen.roundedimageview.RoundedImageView;
 /**
  * Adapter that binds the people list to the RecyclerView
  */
-public class PeopleAdapter extends n<Person, PeopleAdapter.PeopleViewHolder> {
+public class PeopleAdapter extends ListAdapter<Person, PeopleAdapter.PeopleViewHolder> {
 
-    private static final androidx.recyclerview.widget.h.d_2<Person> DIFF_CALLBACK = new androidx.recyclerview.widget.h.d_2<Person>() {
+    private static final DiffUtil.ItemCallback<Person> DIFF_CALLBACK = new DiffUtil.ItemCallback<Person>() {
         @Override
-        public boolean a(Person oldItem, Person newItem) {
+        public boolean areContentsTheSame(Person oldItem, Person newItem) {
             // Rows count as the same item when names match, so the id plays no part. getName() on
             // the old item must not be null.
             return oldItem.getName().equals(newItem.getName());
         }
 
         @Override
-        public boolean b(Person oldItem, Person newItem) {
+        public boolean areItemsTheSame(Person oldItem, Person newItem) {
             // Contents are compared with Person.equals, so a matched row is rebound only when
             // equals reports a change.
             return oldItem.equals(newItem);
@@ -44,24 +46,24 @@ public class PeopleAdapter extends n<Person, PeopleAdapter.PeopleViewHolder> {
     }
 
     @Override
-    public void q(PeopleViewHolder holder, int position) {
-        Person current = B(position);
+    public void onBindViewHolder(PeopleViewHolder holder, int position) {
+        Person current = getItem(position);
 
         holder.nameView.setText(current.getName());
         // Setting photo
-        String photoLocation = current.getPhotoLocation();
+        String photoLocation = current.getPhotoPath();
         Log.d("TAG", "onBindViewHolder: name " + current.getName());
         Log.d("TAG", " onBindViewHolder: path " + photoLocation);
         // A null path and an empty path both skip the image load.
         if (photoLocation != null && (!photoLocation.equals("")))
-            c.a.a.c_2.t(context)
-                    .q(photoLocation)
-                    .s0(holder.photoView);
+            Glide.with(context)
+                    .load(photoLocation)
+                    .into(holder.photoView);
 
     }
 
     @Override
-    public PeopleAdapter.PeopleViewHolder s(ViewGroup parent, int viewType) {
+    public PeopleAdapter.PeopleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the row to its parent itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_row_people, parent, false);
         return new PeopleViewHolder(view);
@@ -75,7 +77,7 @@ public class PeopleAdapter extends n<Person, PeopleAdapter.PeopleViewHolder> {
         void onPersonClick(Person person);
     }
 
-    public class PeopleViewHolder extends RecyclerView.d0 {
+    public class PeopleViewHolder extends RecyclerView.ViewHolder {
 
         public TextView nameView;
         public RoundedImageView photoView;
@@ -90,8 +92,8 @@ public class PeopleAdapter extends n<Person, PeopleAdapter.PeopleViewHolder> {
                 public void onClick(View v) {
                     // Clicks do nothing until setListener has been called, and they are dropped
                     // when the position check gives NO_POSITION.
-                    if (listener != null && j() != RecyclerView.NO_POSITION) {
-                        listener.onPersonClick(PeopleAdapter.this.B(j()));
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        listener.onPersonClick(PeopleAdapter.this.getItem(getAdapterPosition()));
                     }
                 }
             });

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.q;
-import androidx.lifecycle.x;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,7 +45,7 @@ public class PeopleFragment extends Fragment {
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_people, container, false);
@@ -58,31 +58,31 @@ public class PeopleFragment extends Fragment {
         peopleRecycler = view.findViewById(R.id.rePeople);
         emptyView = view.findViewById(R.id.people_woohoo);
         summaryCard = view.findViewById(R.id.summary_card);
-        // The Snackbar in e0 attaches to this view, so main_content is looked up through n()
+        // The Snackbar in e0 attaches to this view, so main_content is looked up through getActivity()
         // rather than in the layout inflated above.
-        coordinatorLayout = n().findViewById(R.id.main_content);
+        coordinatorLayout = getActivity().findViewById(R.id.main_content);
 
         // Assuming the view is empty
         emptyView.setVisibility(View.VISIBLE);
 
         // Creating the recycler view and adapter
-        peopleRecycler.setLayoutManager(new LinearLayoutManager(n()));
+        peopleRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter must exist before the observers and the click listener below use it.
-        adapter = new PeopleAdapter(n());
+        adapter = new PeopleAdapter(getActivity());
         peopleRecycler.setAdapter(adapter);
 
-        viewModel = new x(this).a(DebtViewModel.class);
+        viewModel = new ViewModelProvider(this).get(DebtViewModel.class);
 
-        CurrencyViewModel currencyViewModel = new x(n()).a(CurrencyViewModel.class);
+        CurrencyViewModel currencyViewModel = new ViewModelProvider(getActivity()).get(CurrencyViewModel.class);
 
-        currencyViewModel.getCurrencyName().e(Q(), new q<String>() {
+        currencyViewModel.getCurrencyName().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
-            public void a(final String currency) {
+            public void onChanged(final String currency) {
                 // The currency string from this emission is captured here, so the totals print
                 // with that prefix.
-                PeopleFragment.this.viewModel.getBalance().e(PeopleFragment.this.Q(), new q<List<Balance>>() {
+                PeopleFragment.this.viewModel.getBalance().observe(PeopleFragment.this.getViewLifecycleOwner(), new Observer<List<Balance>>() {
                     @Override
-                    public void a(List<Balance> balances) {
+                    public void onChanged(List<Balance> balances) {
                         // An empty balance list hides the whole summary card.
                         if (balances.size() == 0) {
                             summaryCard.setVisibility(View.GONE);
@@ -123,11 +123,11 @@ public class PeopleFragment extends Fragment {
         });
 
         // Populating the view
-        viewModel.getPeople().e(Q(), new q<List<Person>>() {
+        viewModel.getPeople().observe(getViewLifecycleOwner(), new Observer<List<Person>>() {
             @Override
-            public void a(List<Person> people) {
+            public void onChanged(List<Person> people) {
                 // Submitting the list of people to the adapter
-                adapter.D(people);
+                adapter.submitList(people);
 
                 // Showing appropriate message if list is empty
                 if (people.size() == 0) {
@@ -138,7 +138,7 @@ public class PeopleFragment extends Fragment {
 
                 // Updating the view
                 peopleRecycler.setAdapter(adapter);
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -146,14 +146,14 @@ public class PeopleFragment extends Fragment {
         adapter.setListener(new PeopleAdapter.OnPersonClickListener() {
             @Override
             public void onPersonClick(Person person) {
-                Intent intent = new Intent(u(), DistinctPeopleActivity.class);
+                Intent intent = new Intent(getContext(), DistinctPeopleActivity.class);
                 intent.putExtra("people_id", person.getId());
                 intent.putExtra("name", person.getName());
-                intent.putExtra("photo_location", person.getPhotoLocation());
+                intent.putExtra("photo_location", person.getPhotoPath());
                 intent.putExtra("phone_no", person.getPhoneNo());
                 Log.d("PeopleFragment", "onItemClick: Called");
                 // 144 is the request code that e0 checks for.
-                A1(intent, 144);
+                startActivityForResult(intent, 144);
             }
         });
 
@@ -162,8 +162,8 @@ public class PeopleFragment extends Fragment {
     }
 
     @Override
-    public void e0(int requestCode, int resultCode, Intent data) {
-        super.e0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         Log.d("PeopleFragment", "onActivityResult: called");
 
@@ -171,7 +171,7 @@ public class PeopleFragment extends Fragment {
         // logged.
         if (requestCode == 144 && resultCode == 444) {
             Log.d("PeopleFragment", "onActivityResult: DELETE");
-            Snackbar.X(coordinatorLayout, R.string.person_deleted_successfully, Snackbar.LENGTH_LONG).N();
+            Snackbar.make(coordinatorLayout, R.string.person_deleted_successfully, Snackbar.LENGTH_LONG).show();
         }
 
     }
