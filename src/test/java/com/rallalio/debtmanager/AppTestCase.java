@@ -81,9 +81,11 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Saves a person with a debt for each amount, a day apart, the first the oldest; returns the
+     * Saves a person with a debt for each amount, each a day newer than the debt saved before it; returns the
      * person's id.
      */
+    private static int days;
+
     public static int addPerson(String name, String phone, double... amounts) throws InterruptedException {
         DebtRepository repository = new DebtRepository(RuntimeEnvironment.getApplication());
         int count = await(repository.getPeople(), list -> true).size();
@@ -94,7 +96,7 @@ public abstract class AppTestCase {
             id = name.equals(person.getName()) ? person.getId() : id;
         }
         for (int i = 0; i < amounts.length; i++) {
-            repository.insertEntry(new Debt(amounts[i], new Date(86_400_000L * (i + 1)), "debt " + (i + 1), id));
+            repository.insertEntry(new Debt(amounts[i], new Date(86_400_000L * ++days), "debt " + (i + 1), id));
         }
         await(repository.getEntriesForPerson(id), list -> list.size() == amounts.length);
         return id;
