@@ -24,15 +24,15 @@ public class PeopleAdapter extends ListAdapter<Person, PeopleAdapter.PeopleViewH
     private static final DiffUtil.ItemCallback<Person> DIFF_CALLBACK = new DiffUtil.ItemCallback<Person>() {
         @Override
         public boolean areContentsTheSame(Person oldItem, Person newItem) {
-            // Rows count as the same item when names match, so the id plays no part. getName() on
-            // the old item must not be null.
+            // A row's contents count as unchanged when names match, so the id plays no part.
+            // getName() on the old item must not be null.
             return oldItem.getName().equals(newItem.getName());
         }
 
         @Override
         public boolean areItemsTheSame(Person oldItem, Person newItem) {
-            // Contents are compared with Person.equals, so a matched row is rebound only when
-            // equals reports a change.
+            // Rows are matched with Person.equals, so a person changed in any field counts as a
+            // new row.
             return oldItem.equals(newItem);
         }
     };
