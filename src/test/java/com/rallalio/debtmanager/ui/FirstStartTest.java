@@ -27,6 +27,7 @@ import com.rallalio.debtmanager.ui.activities.WelcomeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class FirstStartTest extends AppTestCase {
 
@@ -100,6 +101,17 @@ public class FirstStartTest extends AppTestCase {
 
         // A later start goes straight to the main screen.
         assertNull(startLauncher());
+    }
+
+    @Test
+    public void finishSavesTheCurrencyAfterTheScreenIsRecreatedOnTheLastPage() throws Exception {
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class, startLauncher()).setup();
+        controller.get().findViewById(R.id.welcome_next_button).performClick();
+        controller.get().findViewById(R.id.welcome_next_button).performClick();
+        WelcomeActivity welcome = controller.recreate().get();
+        welcome.findViewById(R.id.welcome_next_button).performClick();
+        assertEquals("$", AppPreferences.getInstance(welcome).getCurrency());
+        assertNotNull(shadowOf(welcome).getNextStartedActivity());
     }
 
     @Test

@@ -2,13 +2,16 @@ package com.rallalio.debtmanager.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -17,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.rallalio.debtmanager.AppPreferences;
 import com.rallalio.debtmanager.AppTestCase;
+import com.rallalio.debtmanager.DebtRepository;
+import com.rallalio.debtmanager.Person;
 import com.rallalio.debtmanager.R;
 import com.rallalio.debtmanager.ui.activities.AddUpdateDebtActivity;
 import com.rallalio.debtmanager.ui.activities.MainActivity;
@@ -29,8 +34,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 public class MainScreenTest extends AppTestCase {
     private MainActivity main;
@@ -90,6 +99,23 @@ public class MainScreenTest extends AppTestCase {
         assertEquals("$55", text(people, R.id.totalTheirDebt));
         assertEquals(View.VISIBLE, people.findViewById(R.id.summary_card).getVisibility());
         assertEquals(View.GONE, people.findViewById(R.id.people_woohoo).getVisibility());
+    }
+
+    @Test
+    public void aPeopleRowReboundToSomeoneWithoutAPhotoDropsThePreviousPhoto() throws Exception {
+        File photo = File.createTempFile("photo", ".png");
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", photo);
+        new DebtRepository(main.getApplication()).insertPerson(new Person("Cy", null, photo.getPath()));
+        RecyclerView people = page(2).findViewById(R.id.rePeople);
+        assertEquals("Cy", column(people, R.id.namePeople, 3).get(2));
+        ImageView image = people.getChildAt(2).findViewById(R.id.list_person_image);
+        waitFor(() -> image.getDrawable() != null);
+        Drawable cysPhoto = image.getDrawable();
+
+        people.getAdapter().bindViewHolder(people.getChildViewHolder(people.getChildAt(2)), 1);
+        assertEquals("Bob", text(people.getChildAt(2), R.id.namePeople));
+        assertNotNull(image.getDrawable());
+        assertNotSame(cysPhoto, image.getDrawable());
     }
 
     @Test

@@ -24,7 +24,7 @@ public class SettingsActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Registered so that toggling the dark_theme preference on this screen restyles it
-        // straight away.
+        // straight away; unregistered in onDestroy.
         prefs.registerOnSharedPreferenceChangeListener(this);
 
         setContentView(R.layout.activity_settings);
@@ -35,6 +35,12 @@ public class SettingsActivity extends AppCompatActivity
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override

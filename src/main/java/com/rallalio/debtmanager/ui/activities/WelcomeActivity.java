@@ -3,6 +3,7 @@ package com.rallalio.debtmanager.ui.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -68,7 +69,7 @@ public class WelcomeActivity extends AppCompatActivity {
                         nextButton.setText(R.string.finish);
                     }
                 }else{
-                    // Relies on getItem(2) having already run and set finishFragment.
+                    // finishFragment is set by instantiateItem once the last page exists.
                     finishFragment.saveCurrency();
                     Intent openMain = new Intent(WelcomeActivity.this, MainActivity.class);
                     // finish() takes this screen off the back stack, so Back from the main screen
@@ -129,6 +130,18 @@ public class WelcomeActivity extends AppCompatActivity {
             }
             // Reached only for positions outside 0-2, which getCount keeps out of range.
             return null;
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            // A recreated screen gets its restored fragments here without getItem, so the last
+            // page's fragment is taken from here as well.
+            Object item = super.instantiateItem(container, position);
+            if (position == 2) {
+                finishFragment = (WelcomeThreeFragment) item;
+            }
+            return item;
         }
     }
 }

@@ -106,8 +106,11 @@ public class PeopleDebtAdapter extends ListAdapter<Debt, PeopleDebtAdapter.DebtV
                 @Override
                 public void onClick(View v) {
                     // setOnItemClickListener must be called before any row is tapped, since
-                    // clickListener is used without a null check.
-                    clickListener.onItemClick(getItem(getAdapterPosition()));
+                    // clickListener is used without a null check. A row being removed has no
+                    // position, and its tap is dropped.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        clickListener.onItemClick(getItem(getAdapterPosition()));
+                    }
                 }
             });
 

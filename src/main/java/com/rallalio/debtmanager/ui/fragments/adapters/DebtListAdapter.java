@@ -65,8 +65,11 @@ public class DebtListAdapter extends ListAdapter<Balance, DebtListAdapter.DebtVi
                 @Override
                 public void onClick(View v) {
                     // The click reads the holder's current position at tap time, so it follows
-                    // later list changes; a click before a listener is set throws.
-                    itemClickListener.onDebtClick(DebtListAdapter.this.getItem(getAdapterPosition()));
+                    // later list changes; a click before a listener is set throws. A row being
+                    // removed has no position, and its tap is dropped.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        itemClickListener.onDebtClick(DebtListAdapter.this.getItem(getAdapterPosition()));
+                    }
                 }
             });
         }

@@ -64,7 +64,8 @@ public class DebtsFragment extends Fragment {
     }
 
     private void requestStoragePermission() {
-        // 234 is the request code that D0 matches to tell this result apart from others.
+        // 234 is the request code that onRequestPermissionsResult matches to tell this result
+        // apart from others.
         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 234);

@@ -54,11 +54,16 @@ public class PeopleAdapter extends ListAdapter<Person, PeopleAdapter.PeopleViewH
         String photoLocation = current.getPhotoPath();
         Log.d("TAG", "onBindViewHolder: name " + current.getName());
         Log.d("TAG", " onBindViewHolder: path " + photoLocation);
-        // A null path and an empty path both skip the image load.
+        // A null path and an empty path both skip the image load and show the placeholder, as a
+        // recycled row may still hold another person's photo.
         if (photoLocation != null && (!photoLocation.equals("")))
             Glide.with(context)
                     .load(photoLocation)
                     .into(holder.photoView);
+        else {
+            Glide.with(context).clear(holder.photoView);
+            holder.photoView.setImageResource(R.drawable.person_placeholder);
+        }
 
     }
 

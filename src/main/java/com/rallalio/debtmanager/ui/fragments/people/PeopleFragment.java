@@ -58,8 +58,8 @@ public class PeopleFragment extends Fragment {
         peopleRecycler = view.findViewById(R.id.rePeople);
         emptyView = view.findViewById(R.id.people_woohoo);
         summaryCard = view.findViewById(R.id.summary_card);
-        // The Snackbar in e0 attaches to this view, so main_content is looked up through getActivity()
-        // rather than in the layout inflated above.
+        // The Snackbar in onActivityResult attaches to this view, so main_content is looked up
+        // through getActivity() rather than in the layout inflated above.
         coordinatorLayout = getActivity().findViewById(R.id.main_content);
 
         // Assuming the view is empty
@@ -79,7 +79,8 @@ public class PeopleFragment extends Fragment {
             @Override
             public void onChanged(final String currency) {
                 // The currency string from this emission is captured here, so the totals print
-                // with that prefix.
+                // with that prefix; the observer of the previous emission is removed first.
+                PeopleFragment.this.viewModel.getBalance().removeObservers(PeopleFragment.this.getViewLifecycleOwner());
                 PeopleFragment.this.viewModel.getBalance().observe(PeopleFragment.this.getViewLifecycleOwner(), new Observer<List<Balance>>() {
                     @Override
                     public void onChanged(List<Balance> balances) {
@@ -152,7 +153,7 @@ public class PeopleFragment extends Fragment {
                 intent.putExtra("photo_location", person.getPhotoPath());
                 intent.putExtra("phone_no", person.getPhoneNo());
                 Log.d("PeopleFragment", "onItemClick: Called");
-                // 144 is the request code that e0 checks for.
+                // 144 is the request code that onActivityResult checks for.
                 startActivityForResult(intent, 144);
             }
         });
