@@ -91,26 +91,26 @@ public class PeopleFragment extends Fragment {
                             summaryCard.setVisibility(View.VISIBLE);
                         }
 
-                        // Positive amounts add up into yours and the rest into theirs as positive
+                        // Positive amounts add up into theirs and the rest into yours as positive
                         // numbers, while net is the signed total. For example, amounts 50, -20 and
-                        // -10 give yours 50, theirs 30 and net 20.
+                        // -10 give theirs 50, yours 30 and net 20.
                         double net = 0, yours = 0, theirs = 0;
 
                         for (Balance balance : balances) {
                             net += balance.getAmount();
                             double value = balance.getAmount();
                             if (value > 0) {
-                                yours += value;
+                                theirs += value;
                             } else {
-                                theirs -= value;
+                                yours -= value;
                             }
                         }
 
                         // Display total For You, Them, and Net
-                        totalYourDebtView.setText(String.format("%s%s", currency, NumberFormat.getNumberInstance(Locale.getDefault()).format(theirs)));
+                        totalYourDebtView.setText(String.format("%s%s", currency, NumberFormat.getNumberInstance(Locale.getDefault()).format(yours)));
                         // This view shows the sum of the positive amounts, while the line above
                         // put the sum of the negative amounts into totalYourDebtView.
-                        totalTheirDebtView.setText(String.format("%s%s", currency, NumberFormat.getNumberInstance(Locale.getDefault()).format(yours)));
+                        totalTheirDebtView.setText(String.format("%s%s", currency, NumberFormat.getNumberInstance(Locale.getDefault()).format(theirs)));
                         if (net >= 0) {
                             totalNetDebtView.setText(String.format("%s%s", currency, NumberFormat.getNumberInstance(Locale.getDefault()).format(net)));
                         } else {
