@@ -147,12 +147,11 @@ public class DistinctPeopleActivity extends AppCompatActivity {
                 // For example, amounts 50, -20 and -5 give theirValue 50, yourValue 25 and net 25.
                 double yourValue = 0.0,  theirValue = 0.0;
                 for(int i=0; i<debts.size(); i++){
-                    final double act = debts.get(i).getAmount();
-                    final double newVal = debts.get(i).getAmount();
-                    if(act > 0){
-                        theirValue += newVal;
+                    final double amount = debts.get(i).getAmount();
+                    if(amount > 0){
+                        theirValue += amount;
                     }else{
-                        yourValue -= newVal;
+                        yourValue -= amount;
                     }
                 }
                 // Totals read the symbol at emission time, so a currency change reaches these
@@ -195,7 +194,7 @@ public class DistinctPeopleActivity extends AppCompatActivity {
                 final BottomSheetDialog dialog = new BottomSheetDialog(DistinctPeopleActivity.this);
                 View view = LayoutInflater.from(DistinctPeopleActivity.this).inflate(
                         R.layout.bottom_sheet_debt_details,
-                        (LinearLayout) findViewById(R.id.bottom_sheet_container)
+                        findViewById(R.id.bottom_sheet_container)
                 );
                 dialog.setContentView(view);
                 dialog.show();
@@ -234,7 +233,7 @@ public class DistinctPeopleActivity extends AppCompatActivity {
                 // The sign picks the label and the absolute value is shown. An amount of exactly 0
                 // is labelled as my debt.
                 final int amountString = debt.getAmount() > 0 ? R.string.their_debt : R.string.my_debt;
-                amountText.setText(debt.getAmount()>0 ? String.format("%s%s", currencySymbol, NumberFormat.getNumberInstance(Locale.getDefault()).format(debt.getAmount())) : String.format("%s%s", currencySymbol, NumberFormat.getNumberInstance(Locale.getDefault()).format(debt.getAmount() * -1)));;
+                amountText.setText(debt.getAmount()>0 ? String.format("%s%s", currencySymbol, NumberFormat.getNumberInstance(Locale.getDefault()).format(debt.getAmount())) : String.format("%s%s", currencySymbol, NumberFormat.getNumberInstance(Locale.getDefault()).format(debt.getAmount() * -1)));
                 amountTypeText.setText(amountString);
 
                 view.findViewById(R.id.sheet_delete_button).setOnClickListener(new View.OnClickListener() {

@@ -56,10 +56,10 @@ public class DebtListAdapter extends ListAdapter<Balance, DebtListAdapter.DebtVi
         public DebtViewHolder(View view) {
             super(view);
 
-            nameText = (TextView) view.findViewById(R.id.name);
-            amountText = (TextView) view.findViewById(R.id.amount);
-            descriptionText = (TextView) view.findViewById(R.id.des);
-            dateText = (TextView) view.findViewById(R.id.date);
+            nameText = view.findViewById(R.id.name);
+            amountText = view.findViewById(R.id.amount);
+            descriptionText = view.findViewById(R.id.des);
+            dateText = view.findViewById(R.id.date);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

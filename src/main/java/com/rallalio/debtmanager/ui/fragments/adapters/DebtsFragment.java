@@ -118,8 +118,7 @@ public class DebtsFragment extends Fragment {
         emptyView = mainView.findViewById(R.id.theirdebts_woohoo);
         emptyView.setVisibility(View.VISIBLE);
 
-        LinearLayoutManager managernn = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(managernn);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The adapter starts with an empty currency until the currency observer gives it a code.
         adapter = new DebtListAdapter("");
@@ -179,20 +178,20 @@ public class DebtsFragment extends Fragment {
 
                 final BottomSheetDialog sheetDialog = new BottomSheetDialog(getActivity());
                 View sheetView = LayoutInflater.from(getActivity()).inflate(R.layout.bottom_sheet_debt_details,
-                        (LinearLayout) getActivity().findViewById(R.id.bottom_sheet_container));
+                        getActivity().findViewById(R.id.bottom_sheet_container));
 
                 sheetDialog.setContentView(sheetView);
                 sheetDialog.show();
 
                 TextView date, name, number, des, amount, amountText;
-                date = (TextView) sheetView.findViewById(R.id.sheet_date);
-                name = (TextView) sheetView.findViewById(R.id.sheet_name_text);
-                number = (TextView) sheetView.findViewById(R.id.sheet_number_text);
-                des = (TextView) sheetView.findViewById(R.id.sheet_des_text);
-                amount = (TextView) sheetView.findViewById(R.id.sheet_amount);
-                amountText = (TextView) sheetView.findViewById(R.id.sheet_amount_text);
-                RoundedImageView image = (RoundedImageView) sheetView.findViewById(R.id.sheet_person_image);
-                LinearLayout details = (LinearLayout) sheetView.findViewById(R.id.sheet_details_layout);
+                date = sheetView.findViewById(R.id.sheet_date);
+                name = sheetView.findViewById(R.id.sheet_name_text);
+                number = sheetView.findViewById(R.id.sheet_number_text);
+                des = sheetView.findViewById(R.id.sheet_des_text);
+                amount = sheetView.findViewById(R.id.sheet_amount);
+                amountText = sheetView.findViewById(R.id.sheet_amount_text);
+                RoundedImageView image = sheetView.findViewById(R.id.sheet_person_image);
+                LinearLayout details = sheetView.findViewById(R.id.sheet_details_layout);
                 ConstraintLayout captureLayout = sheetView.findViewById(R.id.saveLayout);
 
                 String imageUrl = balance.getImageUrl();
