@@ -227,8 +227,8 @@ public final class EntryDaoImpl implements EntryDao {
                         _tmpId = _cursor.getInt(_cursorIndexOfId);
                         final String _tmpName;
                         _tmpName = _cursor.getString(_cursorIndexOfName);
-                        final String _tmpPhnoneNo;
-                        _tmpPhnoneNo = _cursor.getString(_cursorIndexOfPhoneNo);
+                        final String _tmpPhoneNo;
+                        _tmpPhoneNo = _cursor.getString(_cursorIndexOfPhoneNo);
                         final String _tmpPhotoPath;
                         _tmpPhotoPath = _cursor.getString(_cursorIndexOfPhotoPath);
                         final double _tmpAmount;
@@ -252,7 +252,7 @@ public final class EntryDaoImpl implements EntryDao {
                             _tmpPeopleId = _cursor.getInt(_cursorIndexOfPeopleId);
                         }
                         final Balance _item;
-                        _item = new Balance(_tmpId,_tmpName,_tmpPhnoneNo,_tmpPhotoPath,_tmpAmount,_tmpDate,_tmpDes,_tmpPeopleId);
+                        _item = new Balance(_tmpId,_tmpName,_tmpPhoneNo,_tmpPhotoPath,_tmpAmount,_tmpDate,_tmpDes,_tmpPeopleId);
                         _result.add(_item);
                     }
                     return _result;
@@ -292,8 +292,8 @@ public final class EntryDaoImpl implements EntryDao {
                         _tmpId = _cursor.getInt(_cursorIndexOfId);
                         final String _tmpName;
                         _tmpName = _cursor.getString(_cursorIndexOfName);
-                        final String _tmpPhnoneNo;
-                        _tmpPhnoneNo = _cursor.getString(_cursorIndexOfPhoneNo);
+                        final String _tmpPhoneNo;
+                        _tmpPhoneNo = _cursor.getString(_cursorIndexOfPhoneNo);
                         final String _tmpPhotoPath;
                         _tmpPhotoPath = _cursor.getString(_cursorIndexOfPhotoPath);
                         final double _tmpAmount;
@@ -315,7 +315,7 @@ public final class EntryDaoImpl implements EntryDao {
                             _tmpPeopleId = _cursor.getInt(_cursorIndexOfPeopleId);
                         }
                         final Balance _item;
-                        _item = new Balance(_tmpId,_tmpName,_tmpPhnoneNo,_tmpPhotoPath,_tmpAmount,_tmpDate,_tmpDes,_tmpPeopleId);
+                        _item = new Balance(_tmpId,_tmpName,_tmpPhoneNo,_tmpPhotoPath,_tmpAmount,_tmpDate,_tmpDes,_tmpPeopleId);
                         _result.add(_item);
                     }
                     return _result;
@@ -355,8 +355,8 @@ public final class EntryDaoImpl implements EntryDao {
                         _tmpId = _cursor.getInt(_cursorIndexOfId);
                         final String _tmpName;
                         _tmpName = _cursor.getString(_cursorIndexOfName);
-                        final String _tmpPhnoneNo;
-                        _tmpPhnoneNo = _cursor.getString(_cursorIndexOfPhoneNo);
+                        final String _tmpPhoneNo;
+                        _tmpPhoneNo = _cursor.getString(_cursorIndexOfPhoneNo);
                         final String _tmpPhotoPath;
                         _tmpPhotoPath = _cursor.getString(_cursorIndexOfPhotoPath);
                         final double _tmpAmount;
@@ -378,7 +378,7 @@ public final class EntryDaoImpl implements EntryDao {
                             _tmpPeopleId = _cursor.getInt(_cursorIndexOfPeopleId);
                         }
                         final Balance _item;
-                        _item = new Balance(_tmpId,_tmpName,_tmpPhnoneNo,_tmpPhotoPath,_tmpAmount,_tmpDate,_tmpDes,_tmpPeopleId);
+                        _item = new Balance(_tmpId,_tmpName,_tmpPhoneNo,_tmpPhotoPath,_tmpAmount,_tmpDate,_tmpDes,_tmpPeopleId);
                         _result.add(_item);
                     }
                     return _result;

@@ -163,14 +163,14 @@ public final class PeopleDaoImpl implements PeopleDao {
                     while (_cursor.moveToNext()) {
                         final String _tmpName;
                         _tmpName = _cursor.getString(_cursorIndexOfName);
-                        final String _tmpPhnoneNo;
-                        _tmpPhnoneNo = _cursor.getString(_cursorIndexOfPhoneNo);
+                        final String _tmpPhoneNo;
+                        _tmpPhoneNo = _cursor.getString(_cursorIndexOfPhoneNo);
                         final String _tmpPhotoPath;
                         _tmpPhotoPath = _cursor.getString(_cursorIndexOfPhotoPath);
                         final Person _item;
                         // The id is not part of the constructor and is applied afterwards so the
                         // Person can be updated or deleted later.
-                        _item = new Person(_tmpName,_tmpPhnoneNo,_tmpPhotoPath);
+                        _item = new Person(_tmpName,_tmpPhoneNo,_tmpPhotoPath);
                         final int _tmpId;
                         _tmpId = _cursor.getInt(_cursorIndexOfId);
                         _item.setId(_tmpId);

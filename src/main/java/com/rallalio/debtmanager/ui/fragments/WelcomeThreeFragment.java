@@ -70,7 +70,7 @@ public class WelcomeThreeFragment extends Fragment {
 
         AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.d("WelcomeThreeFragment", "onItemClick: pos " + position);
                 // selectedPosition only changes through a pick from the list, so text typed
                 // straight into the field does not move it.
